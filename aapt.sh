@@ -9,9 +9,9 @@ for a in dependency/*.aar; do
   unzip -qo "$a" classes.jar AndroidManifest.xml 'res/*' -d "$d" 2>/dev/null || true
   unzip -qo "$d/classes.jar" -d classes
   pkgs+=:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)
-  # Android 10's aapt knows neither aapt2's <id/> tag nor android:lStar (API 31).
   [ ! -d "$d/res" ] || res+=" -S $d/res"
 done
+# Android 10's aapt knows neither aapt2's <id/> tag nor android:lStar (API 31).
 find aar -path '*/values*.xml' -exec sed -i -e '/android:lStar/d' -e 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/' {} +
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pkgs#:}" -J r -F app.ap_
