@@ -18,8 +18,6 @@ class ReactActivityDelegateWrapper(
       .apply { isAccessible = true }.invoke(delegate, *args)
   }
 
-  override fun getMainComponentName(): String? = delegate.mainComponentName
-
   override fun onCreate(savedInstanceState: Bundle?) = call("onCreate", savedInstanceState)
 
   override fun onResume() = call("onResume")

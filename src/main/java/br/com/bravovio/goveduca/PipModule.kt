@@ -86,7 +86,11 @@ class PipModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
         getCurrentActivity()?.let { activity ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val aspectRatio = Rational(width, height)
-                activity.setPictureInPictureParams(PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build())
+                try {
+                    activity.setPictureInPictureParams(PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build())
+                } catch (e: IllegalArgumentException) {
+                    // Beyond the system's limits (about 2.39:1 either way, or a zero side): left as it was.
+                }
             }
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Cast framework's CastContext: the real one needs Google Play services on a
-// device. getSharedInstance gives the app's one shared CastContext.
+// Stand-in for the Cast framework's CastContext: the real one needs Google Play services on a device.
 package com.google.android.gms.cast.framework
 
 import android.content.Context
