@@ -37,17 +37,14 @@ class PipModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
         // it is never called.
         getCurrentActivity()?.let { activity ->
             if (activity.isInPictureInPictureMode) {
-                val displayMetrics: DisplayMetrics = DisplayMetrics()
+                val displayMetrics = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
 
-                val width = displayMetrics.widthPixels
-                val height = displayMetrics.heightPixels
-
                 val params: WritableMap = Arguments.createMap()
-                params.putInt("width", width)
-                params.putInt("height", height)
+                params.putInt("width", displayMetrics.widthPixels)
+                params.putInt("height", displayMetrics.heightPixels)
 
-                successCallback.invoke(params);
+                successCallback.invoke(params)
             }
         }
     }
@@ -76,9 +73,7 @@ class PipModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
     fun exitPipMode() {
         // The event goes out before finish, so listeners see false even if no activity is present.
         notifyPiPStatus(false)
-        getCurrentActivity()?.let{
-            it.finish()
-        }
+        getCurrentActivity()?.finish()
     }
 
     @ReactMethod
